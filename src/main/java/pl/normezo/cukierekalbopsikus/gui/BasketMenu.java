@@ -97,7 +97,7 @@ public class BasketMenu {
         put(inv, buttons, 29, org.bukkit.Material.COMPARATOR,
                 "<#A9D9FF>\u1d1cs\u1d1b\u1d00\u1d21\u026a\u1d07\u0274\u026a\u1d00</#A9D9FF>",
                 List.of("<#FFD18A>Cooldownieg i cooldown w koszyki.yml</#FFD18A>",
-                        "<gray>Zmienia administrator</#gray>"),
+                        "<gray>Zmienia administrator</gray>"),
                 p -> {});
 
         put(inv, buttons, 31, org.bukkit.Material.CARVED_PUMPKIN,

@@ -43,6 +43,7 @@ public class GuiManager {
     private final MainMenu mainMenu;
     private final CandyMenu candyMenu;
     private final BagsMenu bagsMenu;
+    private final BagRewardsMenu bagRewardsMenu;
     private final CratesMenu cratesMenu;
     private final TricksMenu tricksMenu;
     private final TrickTargetMenu trickTargetMenu;
@@ -79,6 +80,7 @@ public class GuiManager {
         this.mainMenu = new MainMenu(plugin, this);
         this.candyMenu = new CandyMenu(plugin, this);
         this.bagsMenu = new BagsMenu(plugin, this);
+        this.bagRewardsMenu = new BagRewardsMenu(plugin, this);
         this.cratesMenu = new CratesMenu(plugin, this);
         this.tricksMenu = new TricksMenu(plugin, this);
         this.trickTargetMenu = new TrickTargetMenu(plugin, this);
@@ -129,6 +131,7 @@ public class GuiManager {
             case "MAIN" -> mainMenu.open(player);
             case "CANDY" -> candyMenu.open(player);
             case "BAGS" -> bagsMenu.open(player);
+            case "BAG_REWARDS" -> bagRewardsMenu.open(player);
             case "CRATES" -> cratesMenu.open(player);
             case "TRICKS" -> tricksMenu.open(player);
             case "TRICK_TARGET" -> { /* wymaga celu - uzyj openTrickTarget */ }

@@ -67,6 +67,7 @@ public class QuestService {
         // Marked claimed before the reward, so a quest without "reward-id" is still claimed and
         // only the message is sent.
         data.claimQuest(questId);
+        plugin.getAchievementService().checkQuests(player);
         String rewardId = sec.getString("reward-id");
         if (rewardId != null) {
             plugin.getRewardService().giveRewardById(player, rewardId);

@@ -1,0 +1,7 @@
+// Stand-in for the Paper server API (not the real one), written from what the plugin calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
