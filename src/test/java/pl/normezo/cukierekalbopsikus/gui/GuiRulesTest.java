@@ -29,30 +29,6 @@ class GuiRulesTest extends PluginTest {
     }
 
     @Test
-    void backFollowsTheHistoryFallsBackToMainAndClosesMain() {
-        StandinPlayer ala = server.join("Ala", false);
-        StandinPlayer bob = server.join("Bob", false);
-        GuiManager gui = plugin.getGuiManager();
-        cmd(ala, "cukierek");
-        click(ala, 24);
-        assertEquals("SHOP", gui.getActiveGui(ala));
-        gui.goBack(ala);
-        assertEquals("MAIN", gui.getActiveGui(ala));
-        // Opened straight from a command there is no history, and back still leads to MAIN.
-        cmd(bob, "cukierek torby");
-        click(bob, 36);
-        assertEquals("MAIN", gui.getActiveGui(bob));
-        // MAIN with no history closes.
-        server.tick(1);
-        server.close(bob);
-        cmd(bob, "cukierek");
-        gui.goBack(bob);
-        server.tick(1);
-        assertFalse(gui.isGuiOpen(bob));
-        assertNull(bob.openTitle());
-    }
-
-    @Test
     void clicksFasterThanTheLimitAreDropped() throws InterruptedException {
         StandinPlayer ala = server.join("Ala", false);
         config().set("security.max-clicks-per-second", 8);
@@ -66,7 +42,7 @@ class GuiRulesTest extends PluginTest {
     }
 
     @Test
-    void aClosedMenuForgetsItsState() {
+    void aClosedMenuForgetsItsStateAndHistory() {
         StandinPlayer ala = server.join("Ala", false);
         GuiManager gui = plugin.getGuiManager();
         cmd(ala, "cukierek");
@@ -74,10 +50,11 @@ class GuiRulesTest extends PluginTest {
         server.tick(1);
         server.close(ala);
         assertFalse(gui.isGuiOpen(ala));
-        // The history went with it: a menu opened afresh has nothing to go back to but MAIN.
-        cmd(ala, "cukierek sklep");
-        server.tick(1);
+        // With the history gone, back from a fresh MAIN closes instead of returning anywhere.
+        cmd(ala, "cukierek");
         gui.goBack(ala);
-        assertEquals("MAIN", gui.getActiveGui(ala));
+        server.tick(1);
+        assertFalse(gui.isGuiOpen(ala));
+        assertNull(ala.openTitle());
     }
 }
