@@ -47,6 +47,7 @@ class BasketTest extends PluginTest {
         cmd(ala, "cukierek koszyk");
         assertEquals("BASKET", menu(ala));
         assertEquals("ᴋᴏsᴢʏᴋɪ • ᴄᴜᴋɪᴇʀᴇᴋ ᴀʟʙᴏ ᴘsɪᴋᴜs", ala.openTitle());
+        assertEquals("Zmienia administrator", lore(ala.getOpenInventory().getTopInventory().getItem(29)).get(1));
         int[][] buttonAndBack = {{15, 18}, {20, 45}, {22, 45}, {24, 45}};
         String[] ids = {"BASKET_STATS", "BASKET_HISTORY", "BASKET_REACTIONS", "BASKET_RANKING"};
         for (int i = 0; i < ids.length; i++) {

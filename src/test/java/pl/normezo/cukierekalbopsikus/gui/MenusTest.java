@@ -39,6 +39,8 @@ class MenusTest extends PluginTest {
             click(ala, slot);
             assertEquals(title, ala.openTitle(), "MAIN slot " + slot);
         });
+        plugin.getGuiManager().open(ala, "BAG_REWARDS");
+        assertEquals("BAG_REWARDS", plugin.getGuiManager().getActiveGui(ala));
     }
 
     @Test
