@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -45,6 +46,7 @@ public final class ConsoleMain {
         USAGE.put("inv", "inv <name>");
         USAGE.put("items", "items <name>");
         USAGE.put("papi", "papi <name> <text>");
+        USAGE.put("tab", "tab <name|console> <command line without the slash>   (a trailing space asks for the next word)");
         USAGE.put("wait", "wait <seconds>");
         USAGE.put("stop", "stop");
     }
@@ -130,6 +132,7 @@ public final class ConsoleMain {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
             String line;
             while (running && (line = in.readLine()) != null) {
+                String raw = line;
                 line = line.strip();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 if (echo) System.out.println("> " + line);
@@ -142,7 +145,8 @@ public final class ConsoleMain {
                     }
                     continue;
                 }
-                submit(line);
+                // tab keeps its trailing space: it asks for the next word.
+                submit(w[0].equalsIgnoreCase("tab") ? raw.stripLeading() : line);
             }
         } catch (Exception e) {
             System.out.println("console input failed: " + e);
@@ -275,6 +279,12 @@ public final class ConsoleMain {
             case "papi" -> {
                 if (w.length < 3) return false;
                 System.out.println("[" + w[1] + "] " + server.papi(server.online(w[1]), rest(line, 2)));
+            }
+            case "tab" -> {
+                if (w.length < 3) return false;
+                CommandSender sender = w[1].equalsIgnoreCase("console") ? server.console() : server.online(w[1]);
+                List<String> offered = server.tabComplete(sender, line.stripLeading().split("\\s+", 3)[2]);
+                System.out.println("[" + w[1] + "] " + (offered.isEmpty() ? "(nothing offered)" : String.join(", ", offered)));
             }
             case "stop" -> {
                 if (w.length != 1) return false;

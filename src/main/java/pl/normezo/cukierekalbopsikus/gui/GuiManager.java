@@ -44,6 +44,7 @@ public class GuiManager {
     private final CandyMenu candyMenu;
     private final BagsMenu bagsMenu;
     private final BagRewardsMenu bagRewardsMenu;
+    private final KeysMenu keysMenu;
     private final CratesMenu cratesMenu;
     private final TricksMenu tricksMenu;
     private final TrickTargetMenu trickTargetMenu;
@@ -81,6 +82,7 @@ public class GuiManager {
         this.candyMenu = new CandyMenu(plugin, this);
         this.bagsMenu = new BagsMenu(plugin, this);
         this.bagRewardsMenu = new BagRewardsMenu(plugin, this);
+        this.keysMenu = new KeysMenu(plugin, this);
         this.cratesMenu = new CratesMenu(plugin, this);
         this.tricksMenu = new TricksMenu(plugin, this);
         this.trickTargetMenu = new TrickTargetMenu(plugin, this);
@@ -132,6 +134,7 @@ public class GuiManager {
             case "CANDY" -> candyMenu.open(player);
             case "BAGS" -> bagsMenu.open(player);
             case "BAG_REWARDS" -> bagRewardsMenu.open(player);
+            case "KEYS" -> keysMenu.open(player);
             case "CRATES" -> cratesMenu.open(player);
             case "TRICKS" -> tricksMenu.open(player);
             case "TRICK_TARGET" -> { /* wymaga celu - uzyj openTrickTarget */ }

@@ -44,6 +44,16 @@ class MenusTest extends PluginTest {
     }
 
     @Test
+    void keysMenuShowsTheKeyCounts() {
+        StandinPlayer ala = server.join("Ala", false);
+        data(ala).addKey("rare", 2);
+        plugin.getGuiManager().open(ala, "KEYS");
+        assertEquals("KEYS", plugin.getGuiManager().getActiveGui(ala));
+        assertEquals("Zwykly: 0", slotName(ala, 11));
+        assertEquals("Rzadki: 2", slotName(ala, 13));
+    }
+
+    @Test
     void backReturnsThroughHistoryOrToMainAndCloseForgetsTheMenu() {
         StandinPlayer ala = server.join("Ala", false);
         GuiManager gui = plugin.getGuiManager();
