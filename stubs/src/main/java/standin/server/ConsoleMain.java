@@ -283,7 +283,7 @@ public final class ConsoleMain {
             case "tab" -> {
                 if (w.length < 3) return false;
                 CommandSender sender = w[1].equalsIgnoreCase("console") ? server.console() : server.online(w[1]);
-                List<String> offered = server.tabComplete(sender, line.stripLeading().split("\\s+", 3)[2]);
+                List<String> offered = server.tabComplete(sender, rest(line, 2));
                 System.out.println("[" + w[1] + "] " + (offered.isEmpty() ? "(nothing offered)" : String.join(", ", offered)));
             }
             case "stop" -> {
@@ -297,9 +297,9 @@ public final class ConsoleMain {
         return true;
     }
 
-    /** The line from its n-th word on, spacing kept. */
+    /** The line from its n-th word on, spacing kept (a trailing space too: only tab lines keep one). */
     private static String rest(String line, int n) {
-        return line.strip().split("\\s+", n + 1)[n];
+        return line.stripLeading().split("\\s+", n + 1)[n];
     }
 
     private static void printOpenInventory(StandinPlayer p) {
