@@ -178,6 +178,9 @@ public class CukierekAlboPsikusPlugin extends JavaPlugin {
         // Running animations are cancelled before saving. A cancelled task never reaches its
         // onComplete callback.
         if (animationManager != null) animationManager.cancelAll();
+        // The pumpkin trick's restore tasks end with the plugin, so the helmets they wait to put
+        // back are returned now.
+        if (trickService != null) Bukkit.getOnlinePlayers().forEach(trickService::restoreHelmet);
         if (playerDataManager != null) playerDataManager.saveAll();
         if (basketDataService != null) basketDataService.save();
         getLogger().info("Cukierek albo Psikus wylaczony.");

@@ -58,7 +58,24 @@ class TricksTest extends PluginTest {
         click(ala, 10);
 
         assertEquals(Material.CARVED_PUMPKIN, bob.getInventory().getHelmet().getType());
+        // A second caster's pumpkin over the first must not keep the pumpkin as Bob's helmet.
+        StandinPlayer cid = server.join("Cid", false);
+        data(cid).setCandies(15);
+        openTricks(cid);
+        click(cid, 11);
+        assertEquals("Bob", slotName(cid, 11));
+        click(cid, 11);
         server.tick(200);
+        assertEquals(Material.GOLDEN_HELMET, bob.getInventory().getHelmet().getType());
+
+        // Leaving while the pumpkin is on gives the helmet back at once.
+        StandinPlayer dan = server.join("Dan", false);
+        data(dan).setCandies(15);
+        openTricks(dan);
+        click(dan, 11);
+        click(dan, 11); // Bob, after Ala
+        assertEquals(Material.CARVED_PUMPKIN, bob.getInventory().getHelmet().getType());
+        server.quit("Bob");
         assertEquals(Material.GOLDEN_HELMET, bob.getInventory().getHelmet().getType());
     }
 

@@ -276,7 +276,9 @@ public class GuiManager {
     public void goBack(Player player) {
         UUID uuid = player.getUniqueId();
         String previous = navigation.pop(uuid);
-        String current = activeGui.get(uuid);
+        // The menu being left is dropped first, so reopening the previous one does not push it
+        // back onto the history.
+        String current = activeGui.remove(uuid);
         if (previous == null || previous.isEmpty()) {
             // Jesli jestesmy w pod-menu admina bez historii - wracaj do ADMIN
             if (current != null && current.toUpperCase().startsWith("ADMIN")

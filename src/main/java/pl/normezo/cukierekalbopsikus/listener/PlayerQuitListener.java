@@ -21,6 +21,7 @@ public class PlayerQuitListener implements Listener {
         plugin.getBagService().cancelOpening(event.getPlayer().getUniqueId());
         plugin.getCrateService().cancelOpening(event.getPlayer().getUniqueId());
         plugin.getAnimationManager().cancel(event.getPlayer().getUniqueId());
+        plugin.getTrickService().restoreHelmet(event.getPlayer());
         plugin.getPlayerDataManager().unload(event.getPlayer().getUniqueId());
     }
 }

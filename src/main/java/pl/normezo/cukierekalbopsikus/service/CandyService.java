@@ -33,6 +33,7 @@ public class CandyService {
         // The reset runs before the daily counters are read, so the previous day's use does not
         // count.
         checkDailyReset(data);
+        long max = plugin.getConfigManager().config().getLong("limits.max-candies", 999999);
         if (source != null) {
             // The key is limits.daily-candy-from-<source>. The default -1, or 0, means no cap, and
             // a null source skips caps entirely.
@@ -44,15 +45,14 @@ public class CandyService {
                     return;
                 }
                 // Partial grant example: limit 50, used 45 and amount 10 adds 5 and records 5
-                // against the source.
+                // against the source. Only what fits under max-candies is recorded.
                 long toAdd = Math.min(amount, limit - used);
-                data.addDailyLimit(source, (int) toAdd);
+                data.addDailyLimit(source, (int) Math.max(0, Math.min(toAdd, max - data.getCandies())));
                 amount = toAdd;
             }
         }
         // Global clamp example: max 1000, balance 990 and amount 25 give newTotal 1000 and actual
         // 10. A balance already above max makes actual negative, and nothing changes.
-        long max = plugin.getConfigManager().config().getLong("limits.max-candies", 999999);
         long newTotal = Math.min(data.getCandies() + amount, max);
         long actual = newTotal - data.getCandies();
         if (actual <= 0) return;
@@ -149,9 +149,9 @@ public class CandyService {
         }
         if (deposited > 0) {
             player.getInventory().setContents(contents);
-            // A null source skips the daily caps. Any part above limits.max-candies is removed
-            // from the inventory but not credited.
-            addCandies(player, deposited, null);
+            // The candies go back to the balance as they are, without the max-candies clamp or
+            // quest progress, because they were already counted when first earned.
+            plugin.getPlayerDataManager().get(player).addCandies(deposited);
             player.sendMessage(ColorUtil.parse("<#A7E8BD>Wplacono <#FFD18A>" + deposited + "</#FFD18A> cukierkow do salda.</#A7E8BD>"));
         } else {
             player.sendMessage(ColorUtil.parse("<#FF7777>Nie masz fizycznych cukierkow w ekwipunku.</#FF7777>"));
@@ -167,9 +167,9 @@ public class CandyService {
             return 0;
         }
         int a = hand.getAmount();
-        // The hand is emptied before crediting, and the same max-candies clamp applies.
+        // The hand is emptied before crediting, which works the same as depositAll.
         player.getInventory().setItemInMainHand(null);
-        addCandies(player, a, null);
+        plugin.getPlayerDataManager().get(player).addCandies(a);
         player.sendMessage(ColorUtil.parse("<#A7E8BD>Wplacono <#FFD18A>" + a + "</#FFD18A> cukierkow z reki.</#A7E8BD>"));
         return a;
     }

@@ -16,6 +16,9 @@ import pl.normezo.cukierekalbopsikus.util.TimeUtil;
 public class TrickService {
 
     private final CukierekAlboPsikusPlugin plugin;
+    // Helmets taken off by the pumpkin trick, by target. Main thread only; a null value means
+    // the target wore no helmet.
+    private final java.util.Map<java.util.UUID, org.bukkit.inventory.ItemStack> pumpkinHelmets = new java.util.HashMap<>();
 
     public TrickService(CukierekAlboPsikusPlugin plugin) {
         this.plugin = plugin;
@@ -115,14 +118,15 @@ public class TrickService {
             }
             case "PUMPKIN_HEAD" -> {
                 if (target != null) {
-                    // The previous helmet is held by the delayed task and put back after the
-                    // duration. If the target is offline by then, the restore is skipped and the
-                    // pumpkin stays.
+                    // The previous helmet is kept until the first restore after the duration, or
+                    // until the target quits. A second pumpkin while one is on keeps the helmet
+                    // saved by the first, not the pumpkin.
                     org.bukkit.inventory.ItemStack helmet = target.getInventory().getHelmet();
+                    if (!pumpkinHelmets.containsKey(target.getUniqueId())) pumpkinHelmets.put(target.getUniqueId(), helmet);
                     target.getInventory().setHelmet(new org.bukkit.inventory.ItemStack(org.bukkit.Material.CARVED_PUMPKIN));
                     plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                         if (target.isOnline()) {
-                            target.getInventory().setHelmet(helmet);
+                            restoreHelmet(target);
                         }
                     }, duration);
                 }
@@ -146,6 +150,13 @@ public class TrickService {
                 caster.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, duration, 0));
             }
             default -> plugin.getLogger().warning("Nieznany efekt psikusa: " + type);
+        }
+    }
+
+    /** Puts back the helmet that the pumpkin trick still holds for this player, if any. */
+    public void restoreHelmet(Player player) {
+        if (pumpkinHelmets.containsKey(player.getUniqueId())) {
+            player.getInventory().setHelmet(pumpkinHelmets.remove(player.getUniqueId()));
         }
     }
 }

@@ -73,6 +73,10 @@ class MenusTest extends PluginTest {
         click(ala, 36);
         assertEquals(MAIN, ala.openTitle());
         assertEquals("MAIN", gui.getActiveGui(ala));
+        // Going back did not put BAGS on the history, so a second back from MAIN closes.
+        gui.goBack(ala);
+        server.tick(1);
+        assertNull(ala.openTitle());
     }
 
     @Test

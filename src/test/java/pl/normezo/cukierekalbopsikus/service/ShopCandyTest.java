@@ -69,6 +69,8 @@ class ShopCandyTest extends PluginTest {
         assertTrue(chat(ala).contains("Wplacono 12 cukierkow do salda."), chat(ala));
         assertEquals(100, data(ala).getCandies());
         assertEquals(0, candyStacks(ala).length);
+        // Putting back own candies is no new candy for the collect quest.
+        assertEquals(0, data(ala).getQuestProgress("collect_candies"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class EventSettingsMenu {
             }
             // The boolean is logged as 1 for on and 0 for off.
             plugin.getAdminActionService().getHistory().log(p.getUniqueId(), p.getName(), null,
-                    "", "SETTING:" + path, neu ? 1L : 0L, current ? 1L : 0L, neu ? 1L : 0L);
+                    "", "SETTING:" + path, neu ? 1L : 0L, neu ? 0L : 1L, neu ? 1L : 0L);
             p.sendMessage(ColorUtil.parse("<#A7E8BD>Ustawiono " + path + " = " + neu + "</#A7E8BD>"));
             plugin.getSoundManager().play(p, "reward-success");
             // Reopening redraws the icon and colour to show the new state.
