@@ -48,8 +48,7 @@ public class ConfigManager {
      */
     private void load(String name) {
         try {
-            YamlFileManager fm = new YamlFileManager(plugin, name);
-            files.put(name, fm);
+            files.put(name, new YamlFileManager(plugin, name));
         } catch (Exception e) {
             plugin.getLogger().log(Level.SEVERE, "Blad ladowania " + name, e);
         }

@@ -41,8 +41,7 @@ public class MessagesManager {
     }
 
     public Component get(String path) {
-        String raw = prefix + getRaw(path);
-        return ColorUtil.parse(raw);
+        return ColorUtil.parse(prefix + getRaw(path));
     }
 
     /**

@@ -75,11 +75,10 @@ public class AchievementsMenu {
 
                 ItemStack item = plugin.getItemFactory().createGuiItem(mat, name, lore);
                 inv.setItem(slot, item);
-                String achId = id;
                 // Every entry gets a button whatever its state, and claimReward decides whether
                 // anything happens. The menu reopens only on success, which refreshes the lore.
                 buttons.put(slot, new GuiButton("ach_" + id, slot, item, Set.of(ClickType.LEFT), (p, c) -> {
-                    if (plugin.getAchievementService().claimReward(p, achId)) {
+                    if (plugin.getAchievementService().claimReward(p, id)) {
                         open(p);
                     }
                 }, null));

@@ -49,10 +49,9 @@ public class BagsMenu {
                 if (sec == null) continue;
                 int count = data.getBagCount(bagId);
                 String name = sec.getString("display-name", bagId);
-                List<String> lore = sec.getStringList("lore");
                 // Copied so the lines appended below change only this copy and not the list read
                 // from config.
-                lore = new ArrayList<>(lore);
+                List<String> lore = new ArrayList<>(sec.getStringList("lore"));
                 lore.add("");
                 lore.add("<yellow>Posiadane: <gold>" + count + "</gold></yellow>");
                 // The click button is registered even when the count is 0; openBag handles that
@@ -64,10 +63,9 @@ public class BagsMenu {
                                 Material.matchMaterial(sec.getString("material", "BUNDLE")) : Material.BUNDLE,
                         name, lore);
                 inv.setItem(slot, item);
-                String id = bagId;
                 // The click opens the bag through BagService and does not redraw this menu.
                 buttons.put(slot, new GuiButton("bag_" + bagId, slot, item, Set.of(ClickType.LEFT), (p, c) -> {
-                    plugin.getBagService().openBag(p, id);
+                    plugin.getBagService().openBag(p, bagId);
                 }, null));
                 slot += 2;
             }

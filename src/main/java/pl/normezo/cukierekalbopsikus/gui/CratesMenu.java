@@ -61,9 +61,8 @@ public class CratesMenu {
                 if (mat == null) mat = Material.CHEST;
                 ItemStack item = plugin.getItemFactory().createGuiItem(mat, name, lore);
                 inv.setItem(slot, item);
-                String id = crateId;
                 buttons.put(slot, new GuiButton("crate_" + crateId, slot, item, Set.of(ClickType.LEFT),
-                        (p, c) -> plugin.getCrateService().openCrate(p, id), null));
+                        (p, c) -> plugin.getCrateService().openCrate(p, crateId), null));
                 slot += 2;
             }
         }

@@ -53,11 +53,10 @@ public class PlaytimeRewardsMenu {
                     "<yellow>" + id + "</yellow>",
                     List.of(claimed ? "<green>Odebrano</green>" : "<yellow>Kliknij, aby odebrac</yellow>"));
             inv.setItem(slots[i], item);
-            String rid = id;
             buttons.put(slots[i], new GuiButton("pt_" + id, slots[i], item, Set.of(ClickType.LEFT), (p, c) -> {
                 // Reopens only on a successful claim, so the tier flips to "Odebrano". On a failed
                 // claim the open menu is left unchanged.
-                if (plugin.getPlaytimeRewardService().claim(p, rid)) {
+                if (plugin.getPlaytimeRewardService().claim(p, id)) {
                     open(p);
                 }
             }, null));

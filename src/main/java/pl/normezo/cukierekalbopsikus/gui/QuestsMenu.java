@@ -69,11 +69,10 @@ public class QuestsMenu {
 
                 ItemStack item = plugin.getItemFactory().createGuiItem(Material.WRITABLE_BOOK, name, lore);
                 inv.setItem(slot, item);
-                String id = questId;
                 buttons.put(slot, new GuiButton("quest_" + questId, slot, item, Set.of(ClickType.LEFT), (p, c) -> {
                     // Reopens only when the claim succeeds, refreshing the progress and status
                     // lines.
-                    if (plugin.getQuestService().claimReward(p, id)) open(p);
+                    if (plugin.getQuestService().claimReward(p, questId)) open(p);
                 }, null));
                 slot += 2;
             }

@@ -102,21 +102,19 @@ public class TrickTargetMenu {
 
             // The Player is captured when the menu is built, so the click re-checks that the
             // target is still online.
-            final Player targetRef = target;
-            final String tid = trickId;
             buttons.put(slot, new GuiButton("target_" + target.getUniqueId(), slot, head,
                     Set.of(ClickType.LEFT),
                     (p, c) -> {
                         // Reopening rebuilds the list from current online players, dropping the
                         // one who left.
-                        if (!targetRef.isOnline()) {
+                        if (!target.isOnline()) {
                             p.sendMessage(ColorUtil.parse("<#FF7777>Gracz juz offline.</#FF7777>"));
-                            openForCaster(p, tid);
+                            openForCaster(p, trickId);
                             return;
                         }
                         // The menu is closed before the trick runs.
                         guiManager.close(p);
-                        plugin.getTrickService().performTrick(p, tid, targetRef);
+                        plugin.getTrickService().performTrick(p, trickId, target);
                     },
                     null
             ));

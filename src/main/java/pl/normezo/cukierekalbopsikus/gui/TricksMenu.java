@@ -61,15 +61,13 @@ public class TricksMenu {
                 int slot = slots[idx++];
                 inv.setItem(slot, item);
 
-                final String id = trickId;
-                final boolean needTarget = requiresTarget;
                 // Targeted tricks open the target picker. Others run at once with a null target,
                 // and this menu is left open.
                 buttons.put(slot, new GuiButton("trick_" + trickId, slot, item, Set.of(ClickType.LEFT), (p, c) -> {
-                    if (needTarget) {
-                        guiManager.openTrickTarget(p, id);
+                    if (requiresTarget) {
+                        guiManager.openTrickTarget(p, trickId);
                     } else {
-                        plugin.getTrickService().performTrick(p, id, null);
+                        plugin.getTrickService().performTrick(p, trickId, null);
                     }
                 }, null));
             }

@@ -62,8 +62,7 @@ public class BasketInteractListener implements Listener {
         if (plugin.getBasketService() == null || !plugin.getBasketService().isEnabled()) return;
 
         // Tylko gdy klikniety gracz trzyma koszyk w glownej rece.
-        boolean target = plugin.getBasketService().isBasket(holder.getInventory().getItemInMainHand());
-        if (!target) return;
+        if (!plugin.getBasketService().isBasket(holder.getInventory().getItemInMainHand())) return;
 
         // Cancellation happens before the duplicate check, so repeated events for the same click
         // are cancelled too.

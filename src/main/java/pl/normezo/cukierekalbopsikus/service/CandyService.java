@@ -141,8 +141,7 @@ public class CandyService {
         for (int i = 0; i < contents.length; i++) {
             ItemStack it = contents[i];
             if (isPhysicalCandy(it)) {
-                int a = it.getAmount();
-                deposited += a;
+                deposited += it.getAmount();
                 // Slots are cleared in this array and written back in a single setContents call.
                 contents[i] = null;
             }

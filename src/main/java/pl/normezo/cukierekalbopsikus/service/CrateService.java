@@ -62,8 +62,7 @@ public class CrateService {
         data.incrementCratesOpened();
 
         // Unlike bags, only the feature toggle is checked here.
-        boolean anim = plugin.getConfigManager().isFeatureEnabled("animations");
-        if (anim) {
+        if (plugin.getConfigManager().isFeatureEnabled("animations")) {
             plugin.getAnimationManager().playCrateOpen(player, crateId, displayWinner, () -> {
                 giveRolledRewards(player, rolled);
                 finishMessages(player, crateId);

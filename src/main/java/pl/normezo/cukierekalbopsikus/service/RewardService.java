@@ -39,7 +39,6 @@ public class RewardService {
             String type = reward.getString("type", "CANDY");
             results.add(applyRewardDefinition(null, reward, type));
         }
-        rewardsSection.getList("");
         return results;
     }
 

@@ -60,7 +60,6 @@ public class StreakService {
 
             // Sprawdz osiagniecia streakowe
             plugin.getAchievementService().checkStreak(player);
-            return;
         } else {
             // Ominieto dni - reset streaka
             data.setStreakCurrent(1);

@@ -91,22 +91,21 @@ public class KeyManagementMenu {
                 (selected ? "<#A7E8BD>● " : "") + display + (selected ? " ●</#A7E8BD>" : ""),
                 lore);
             inv.setItem(slot, item);
-            String kid = keyId;
             buttons.put(slot, new GuiButton("sel_" + keyId, slot, item,
                 java.util.Set.of(ClickType.LEFT, ClickType.RIGHT), (p, c) -> {
                     // A right click grants one key to the clicker and leaves the selection
                     // unchanged. Unlike the give-self button, it sends no message when the grant
                     // fails.
                     if (c == ClickType.RIGHT) {
-                        boolean ok = plugin.getAdminActionService().giveKey(p, p.getUniqueId(), p.getName(), kid, 1);
+                        boolean ok = plugin.getAdminActionService().giveKey(p, p.getUniqueId(), p.getName(), keyId, 1);
                         if (ok) {
-                            p.sendMessage(ColorUtil.parse("<#A7E8BD>Przyznano klucz: " + kid + " x1</#A7E8BD>"));
+                            p.sendMessage(ColorUtil.parse("<#A7E8BD>Przyznano klucz: " + keyId + " x1</#A7E8BD>"));
                             plugin.getSoundManager().play(p, "reward-success");
                         }
                     } else {
                         // The session is looked up by the clicker's UUID at click time rather than
                         // through the session captured when the menu was drawn.
-                        AdminSession.of(p.getUniqueId()).setPendingKeyId(kid);
+                        AdminSession.of(p.getUniqueId()).setPendingKeyId(keyId);
                     }
                     open(p);
                 }, null));

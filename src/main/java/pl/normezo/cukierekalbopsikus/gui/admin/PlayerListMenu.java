@@ -10,7 +10,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -97,8 +96,7 @@ public class PlayerListMenu {
             // When meta is null, the head gets no owner, name or lore, but it is still placed and
             // stays clickable.
             if (meta != null) {
-                OfflinePlayer off = Bukkit.getOfflinePlayer(data.getUuid());
-                meta.setOwningPlayer(off);
+                meta.setOwningPlayer(Bukkit.getOfflinePlayer(data.getUuid()));
                 meta.displayName(ColorUtil.parse(
                     (online ? "<#A7E8BD>" : "<#FF7777>") + data.getName()
                         + (online ? " ●" : " ○") + "</#>"));

@@ -115,11 +115,9 @@ public class BasketService {
         for (int i = 0; i < contents.length; i++) {
             org.bukkit.inventory.ItemStack it = contents[i];
             if (isBasket(it)) {
-                int amt = it.getAmount();
                 // Each basket is rebuilt from config with its stack size kept, so any other
                 // changes to its meta are replaced.
-                org.bukkit.inventory.ItemStack fresh = createBasket(amt, candies);
-                contents[i] = fresh;
+                contents[i] = createBasket(it.getAmount(), candies);
                 changed = true;
             }
         }
@@ -179,8 +177,7 @@ public class BasketService {
         // styled names still match the lowercase keywords.
         String plain = text.toString().toLowerCase()
                 // grube transliteracje małych kapitałów
-                .replace("ᴋ", "k").replace("ᴏ", "o").replace("s", "s").replace("ᴢ", "z").replace("ʏ", "y")
-                ;
+                .replace("ᴋ", "k").replace("ᴏ", "o").replace("ᴢ", "z").replace("ʏ", "y");
         plain = java.text.Normalizer.normalize(plain, java.text.Normalizer.Form.NFKD);
         return plain.contains("koszyk") || plain.contains("basket") || plain.contains("cukierk");
     }
@@ -422,8 +419,7 @@ public class BasketService {
                 // Entries with zero or negative chance are skipped, so they can never be drawn and
                 // do not add to the total.
                 if (chance <= 0) continue;
-                Reaction reaction = Reaction.from(id, r);
-                pool.add(reaction);
+                pool.add(Reaction.from(id, r));
                 total += chance;
             }
         }
