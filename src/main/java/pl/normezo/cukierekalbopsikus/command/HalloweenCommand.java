@@ -33,11 +33,11 @@ public class HalloweenCommand implements CommandExecutor {
 
         // The basket subcommands and the admin GUI stay usable while the event is disabled. Every
         // other subcommand is refused by the check that follows.
-        boolean isKoszyk = args.length > 0 && (args[0].equalsIgnoreCase("koszyk")
+        boolean allowedWhileEventDisabled = args.length > 0 && (args[0].equalsIgnoreCase("koszyk")
                 || args[0].equalsIgnoreCase("koszykadmin")
                 || args[0].equalsIgnoreCase("admin"));
 
-        if (!plugin.getConfigManager().isEventEnabled() && !isKoszyk) {
+        if (!plugin.getConfigManager().isEventEnabled() && !allowedWhileEventDisabled) {
             plugin.getMessagesManager().send(player, "general.event-disabled");
             return true;
         }

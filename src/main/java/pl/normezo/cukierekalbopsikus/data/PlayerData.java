@@ -53,8 +53,8 @@ public class PlayerData {
     // Sztuczki
     private final Map<String, Long> trickCooldowns = new HashMap<>();
 
-    // Daily limits
-    private final Map<String, Integer> dailyLimits = new HashMap<>();
+    // Amounts already counted against each source's daily limit
+    private final Map<String, Integer> dailyUsage = new HashMap<>();
     private String lastDailyReset = "";
 
     // Statystyki
@@ -207,13 +207,13 @@ public class PlayerData {
         trickCooldowns.put(trickId, timestamp); markDirty();
     }
 
-    public Map<String, Integer> getDailyLimits() { return dailyLimits; }
-    public int getDailyLimit(String key) { return dailyLimits.getOrDefault(key, 0); }
-    public void setDailyLimit(String key, int v) { dailyLimits.put(key, v); markDirty(); }
+    public Map<String, Integer> getDailyUsage() { return dailyUsage; }
+    public int getDailyUsed(String key) { return dailyUsage.getOrDefault(key, 0); }
+    public void setDailyUsed(String key, int v) { dailyUsage.put(key, v); markDirty(); }
     /**
-     * An unknown key counts from 0 and marks the record dirty through setDailyLimit.
+     * An unknown key counts from 0 and marks the record dirty through setDailyUsed.
      */
-    public void addDailyLimit(String key, int n) { setDailyLimit(key, getDailyLimit(key) + n); }
+    public void addDailyUsed(String key, int n) { setDailyUsed(key, getDailyUsed(key) + n); }
     public String getLastDailyReset() { return lastDailyReset; }
     public void setLastDailyReset(String d) { this.lastDailyReset = d; markDirty(); }
 

@@ -117,7 +117,7 @@ public class SaveManager {
         }
         ConfigurationSection dailySec = sec.getConfigurationSection("daily-limits");
         if (dailySec != null) {
-            for (String k : dailySec.getKeys(false)) data.setDailyLimit(k, dailySec.getInt(k));
+            for (String k : dailySec.getKeys(false)) data.setDailyUsed(k, dailySec.getInt(k));
             data.setLastDailyReset(sec.getString("last-daily-reset", ""));
         }
         for (String s : sec.getStringList("pending-rewards")) data.addPendingReward(s);
@@ -167,7 +167,7 @@ public class SaveManager {
         saveConfig.set(path + ".streaks.last-active-date", data.getLastActiveDate());
 
         saveConfig.set(path + ".daily-limits", null);
-        for (Map.Entry<String, Integer> e : data.getDailyLimits().entrySet())
+        for (Map.Entry<String, Integer> e : data.getDailyUsage().entrySet())
             saveConfig.set(path + ".daily-limits." + e.getKey(), e.getValue());
         saveConfig.set(path + ".last-daily-reset", data.getLastDailyReset());
         saveConfig.set(path + ".pending-rewards", new ArrayList<>(data.getPendingRewards()));
@@ -231,7 +231,7 @@ public class SaveManager {
         saveConfig.set(path + ".streaks.best", data.getStreakBest());
         saveConfig.set(path + ".streaks.last-active-date", data.getLastActiveDate());
         saveConfig.set(path + ".daily-limits", null);
-        for (Map.Entry<String, Integer> e : data.getDailyLimits().entrySet())
+        for (Map.Entry<String, Integer> e : data.getDailyUsage().entrySet())
             saveConfig.set(path + ".daily-limits." + e.getKey(), e.getValue());
         saveConfig.set(path + ".last-daily-reset", data.getLastDailyReset());
         saveConfig.set(path + ".pending-rewards", new ArrayList<>(data.getPendingRewards()));

@@ -39,7 +39,7 @@ public class CandyService {
             // a null source skips caps entirely.
             int limit = plugin.getConfigManager().config().getInt("limits.daily-candy-from-" + source, -1);
             if (limit > 0) {
-                int used = data.getDailyLimit(source);
+                int used = data.getDailyUsed(source);
                 if (used >= limit) {
                     plugin.getMessagesManager().send(player, "candy.limit-reached", plugin.getMessagesManager().placeholders("limit", String.valueOf(limit)));
                     return;
@@ -47,7 +47,7 @@ public class CandyService {
                 // Partial grant example: limit 50, used 45 and amount 10 adds 5 and records 5
                 // against the source. Only what fits under max-candies is recorded.
                 long toAdd = Math.min(amount, limit - used);
-                data.addDailyLimit(source, (int) Math.max(0, Math.min(toAdd, max - data.getCandies())));
+                data.addDailyUsed(source, (int) Math.max(0, Math.min(toAdd, max - data.getCandies())));
                 amount = toAdd;
             }
         }
@@ -88,7 +88,7 @@ public class CandyService {
         String today = TimeUtil.today(timezone);
         if (!today.equals(data.getLastDailyReset())) {
             // All sources are cleared together.
-            data.getDailyLimits().clear();
+            data.getDailyUsage().clear();
             data.setLastDailyReset(today);
         }
     }
@@ -165,11 +165,11 @@ public class CandyService {
             player.sendMessage(ColorUtil.parse("<#FF7777>Trzymaj fizyczny cukierek w glownej rece.</#FF7777>"));
             return 0;
         }
-        int a = hand.getAmount();
+        int amount = hand.getAmount();
         // The hand is emptied before crediting, which works the same as depositAll.
         player.getInventory().setItemInMainHand(null);
-        plugin.getPlayerDataManager().get(player).addCandies(a);
-        player.sendMessage(ColorUtil.parse("<#A7E8BD>Wplacono <#FFD18A>" + a + "</#FFD18A> cukierkow z reki.</#A7E8BD>"));
-        return a;
+        plugin.getPlayerDataManager().get(player).addCandies(amount);
+        player.sendMessage(ColorUtil.parse("<#A7E8BD>Wplacono <#FFD18A>" + amount + "</#FFD18A> cukierkow z reki.</#A7E8BD>"));
+        return amount;
     }
 }

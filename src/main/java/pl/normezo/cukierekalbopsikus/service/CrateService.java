@@ -65,13 +65,13 @@ public class CrateService {
         if (plugin.getConfigManager().isFeatureEnabled("animations")) {
             plugin.getAnimationManager().playCrateOpen(player, crateId, displayWinner, () -> {
                 giveRolledRewards(player, rolled);
-                finishMessages(player, crateId);
+                finishOpening(player, crateId);
                 // If this callback never runs, the player stays blocked until cancelOpening.
                 opening.remove(player.getUniqueId());
             });
         } else {
             giveRolledRewards(player, rolled);
-            finishMessages(player, crateId);
+            finishOpening(player, crateId);
             opening.remove(player.getUniqueId());
         }
         return true;
@@ -186,7 +186,7 @@ public class CrateService {
         }
     }
 
-    private void finishMessages(Player player, String crateId) {
+    private void finishOpening(Player player, String crateId) {
         plugin.getMessagesManager().send(player, "crates.opened", plugin.getMessagesManager().placeholders("crate", crateId));
         plugin.getAchievementService().checkCrates(player);
         plugin.getSoundManager().play(player, "crate-open");

@@ -47,17 +47,17 @@ public class RewardService {
      * here.
      */
     public List<String> rollFromList(List<Map<?, ?>> rewardsList) {
-        List<String> given = new ArrayList<>();
-        if (rewardsList == null) return given;
+        List<String> rolled = new ArrayList<>();
+        if (rewardsList == null) return rolled;
         for (Map<?, ?> map : rewardsList) {
             // A missing or non-numeric chance counts as 100.0.
             double chance = map.get("chance") instanceof Number n ? n.doubleValue() : 100.0;
             if (!NumberUtil.chance(chance)) continue;
             Object typeObj = map.get("type");
             String type = typeObj != null ? String.valueOf(typeObj) : "CANDY";
-            given.add(type);
+            rolled.add(type);
         }
-        return given;
+        return rolled;
     }
 
     /**

@@ -64,10 +64,10 @@ public final class SkullUtil {
         }
         head.setItemMeta(meta);
         // Ponowne nałożenie tekstury na świeżo pobraną metę przedmiotu.
-        SkullMeta check = (SkullMeta) head.getItemMeta();
-        if (check != null) {
-            applyTexture(check, tex);
-            head.setItemMeta(check);
+        SkullMeta freshMeta = (SkullMeta) head.getItemMeta();
+        if (freshMeta != null) {
+            applyTexture(freshMeta, tex);
+            head.setItemMeta(freshMeta);
         }
         return head;
     }

@@ -81,8 +81,8 @@ public class EventSettingsMenu {
             // The value is read again at click time, so the flip is based on the config as it is
             // now, not as it was when the menu was drawn.
             FileConfiguration cfg = plugin.getConfigManager().config();
-            boolean neu = !cfg.getBoolean(path, true);
-            cfg.set(path, neu);
+            boolean newValue = !cfg.getBoolean(path, true);
+            cfg.set(path, newValue);
             try {
                 cfg.save(new File(plugin.getDataFolder(), "config.yml"));
             } catch (Exception e) {
@@ -91,8 +91,8 @@ public class EventSettingsMenu {
             }
             // The boolean is logged as 1 for on and 0 for off.
             plugin.getAdminActionService().getHistory().log(p.getUniqueId(), p.getName(), null,
-                    "", "SETTING:" + path, neu ? 1L : 0L, neu ? 0L : 1L, neu ? 1L : 0L);
-            p.sendMessage(ColorUtil.parse("<#A7E8BD>Ustawiono " + path + " = " + neu + "</#A7E8BD>"));
+                    "", "SETTING:" + path, newValue ? 1L : 0L, newValue ? 0L : 1L, newValue ? 1L : 0L);
+            p.sendMessage(ColorUtil.parse("<#A7E8BD>Ustawiono " + path + " = " + newValue + "</#A7E8BD>"));
             plugin.getSoundManager().play(p, "reward-success");
             // Reopening redraws the icon and colour to show the new state.
             open(p);

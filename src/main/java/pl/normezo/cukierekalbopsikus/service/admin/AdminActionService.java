@@ -34,14 +34,14 @@ public class AdminActionService {
         }
 
         PlayerData data = plugin.getPlayerDataManager().get(targetUuid, targetName);
-        long old = data.getCandies();
+        long oldBalance = data.getCandies();
         data.addCandies(amount);
-        long neu = data.getCandies();
+        long newBalance = data.getCandies();
 
         // The history entry records the balance before and after. Any cap applied by addCandies
         // shows up in the new value, not in the amount.
         history.log(admin.getUniqueId(), admin.getName(), targetUuid, targetName,
-                "CANDY_ADD", amount, old, neu);
+                "CANDY_ADD", amount, oldBalance, newBalance);
 
         // Zapis natychmiastowy
         plugin.getPlayerDataManager().getSaveManager().savePlayer(data);
@@ -59,16 +59,16 @@ public class AdminActionService {
         }
 
         PlayerData data = plugin.getPlayerDataManager().get(targetUuid, targetName);
-        long old = data.getCandies();
+        long oldBalance = data.getCandies();
         // The removal is capped at the current balance. For example, a balance of 30 and a request
         // of 100 removes and logs 30. A balance of 0 returns false and logs nothing.
-        long actual = Math.min(amount, old);
+        long actual = Math.min(amount, oldBalance);
         if (actual <= 0) return false;
         data.removeCandies(actual);
-        long neu = data.getCandies();
+        long newBalance = data.getCandies();
 
         history.log(admin.getUniqueId(), admin.getName(), targetUuid, targetName,
-                "CANDY_REMOVE", actual, old, neu);
+                "CANDY_REMOVE", actual, oldBalance, newBalance);
 
         plugin.getPlayerDataManager().getSaveManager().savePlayer(data);
         data.clearDirty();
@@ -84,12 +84,12 @@ public class AdminActionService {
         }
 
         PlayerData data = plugin.getPlayerDataManager().get(targetUuid, targetName);
-        long old = data.getCandies();
+        long oldBalance = data.getCandies();
         data.setCandies(amount);
-        long neu = data.getCandies();
+        long newBalance = data.getCandies();
 
         history.log(admin.getUniqueId(), admin.getName(), targetUuid, targetName,
-                "CANDY_SET", amount, old, neu);
+                "CANDY_SET", amount, oldBalance, newBalance);
 
         plugin.getPlayerDataManager().getSaveManager().savePlayer(data);
         data.clearDirty();
@@ -113,9 +113,9 @@ public class AdminActionService {
         }
 
         PlayerData data = plugin.getPlayerDataManager().get(targetUuid, targetName);
-        int old = data.getKeyCount(keyId);
+        int oldCount = data.getKeyCount(keyId);
         data.addKey(keyId, amount);
-        int neu = data.getKeyCount(keyId);
+        int newCount = data.getKeyCount(keyId);
 
         // Daj fizyczne klucze jesli gracz online
         Player online = plugin.getServer().getPlayer(targetUuid);
@@ -129,7 +129,7 @@ public class AdminActionService {
         }
 
         history.log(admin.getUniqueId(), admin.getName(), targetUuid, targetName,
-                "KEY_GIVE:" + keyId, amount, old, neu);
+                "KEY_GIVE:" + keyId, amount, oldCount, newCount);
 
         plugin.getPlayerDataManager().getSaveManager().savePlayer(data);
         data.clearDirty();

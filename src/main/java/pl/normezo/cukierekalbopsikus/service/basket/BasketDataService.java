@@ -78,10 +78,10 @@ public class BasketDataService {
         loadHistoryList("history", history);
         loadHistoryList("admin-history", adminHistory);
 
-        ConfigurationSection rc = config.getConfigurationSection("reaction-counts");
-        if (rc != null) {
-            for (String k : rc.getKeys(false)) {
-                reactionCounts.put(k, rc.getInt(k));
+        ConfigurationSection countsSec = config.getConfigurationSection("reaction-counts");
+        if (countsSec != null) {
+            for (String k : countsSec.getKeys(false)) {
+                reactionCounts.put(k, countsSec.getInt(k));
             }
         }
     }
@@ -113,19 +113,19 @@ public class BasketDataService {
             config.set(path + ".reactions", s.reactionsTriggered);
         }
 
-        List<Map<String, Object>> h = new ArrayList<>();
+        List<Map<String, Object>> historyMaps = new ArrayList<>();
         // A synchronized list must be locked by hand while iterating, or a concurrent add or trim
         // can throw ConcurrentModificationException.
         synchronized (history) {
-            for (HistoryEntry e : history) h.add(e.toMap());
+            for (HistoryEntry e : history) historyMaps.add(e.toMap());
         }
-        config.set("history", h);
+        config.set("history", historyMaps);
 
-        List<Map<String, Object>> ah = new ArrayList<>();
+        List<Map<String, Object>> adminHistoryMaps = new ArrayList<>();
         synchronized (adminHistory) {
-            for (HistoryEntry e : adminHistory) ah.add(e.toMap());
+            for (HistoryEntry e : adminHistory) adminHistoryMaps.add(e.toMap());
         }
-        config.set("admin-history", ah);
+        config.set("admin-history", adminHistoryMaps);
 
         for (Map.Entry<String, Integer> e : reactionCounts.entrySet()) {
             config.set("reaction-counts." + e.getKey(), e.getValue());
@@ -149,18 +149,18 @@ public class BasketDataService {
 
     public void recordInteraction(UUID holder, String holderName, UUID giver, String giverName,
                                   String reactionId, int candiesGiven) {
-        PlayerBasketStats hs = getStats(holder, holderName);
-        hs.uses++;
-        hs.candiesReceived += candiesGiven;
+        PlayerBasketStats holderStats = getStats(holder, holderName);
+        holderStats.uses++;
+        holderStats.candiesReceived += candiesGiven;
         // Each interaction counts as one use and one reaction, so uses and reactionsTriggered move
         // together.
-        hs.reactionsTriggered++;
+        holderStats.reactionsTriggered++;
         // getStats sets the name only when it creates the entry, so it is refreshed here on every
         // interaction.
-        hs.name = holderName;
+        holderStats.name = holderName;
 
-        PlayerBasketStats gs = getStats(giver, giverName);
-        gs.name = giverName;
+        PlayerBasketStats giverStats = getStats(giver, giverName);
+        giverStats.name = giverName;
 
         reactionCounts.merge(reactionId, 1, Integer::sum);
 
