@@ -92,7 +92,7 @@ public class ShopMenu {
                            Material mat, String name, long price) {
         ItemStack item = plugin.getItemFactory().createGuiItem(
                 mat, name,
-                java.util.List.of(
+                List.of(
                         "<#FFD0A3>Cena: <#FFAD66>" + price + "</#FFAD66> cukierkow</#FFD0A3>",
                         "",
                         "<#A7E8BD>» Kliknij, aby kupic</#A7E8BD>"
@@ -117,7 +117,7 @@ public class ShopMenu {
                            Material mat, String name, long price) {
         ItemStack item = plugin.getItemFactory().createGuiItem(
                 mat, name,
-                java.util.List.of(
+                List.of(
                         "<#FFD0A3>Cena: <#FFAD66>" + price + "</#FFAD66> cukierkow</#FFD0A3>",
                         "<#A9D9FF>Fizyczny klucz do ekwipunku</#A9D9FF>",
                         "",

@@ -27,10 +27,10 @@ public class AchievementService {
 
     private void checkType(Player player, PlayerData data, String type, int value) {
         if (!plugin.getConfigManager().isFeatureEnabled("achievements")) return;
-        org.bukkit.configuration.ConfigurationSection section = plugin.getConfigManager().achievements().getConfigurationSection("achievements");
+        ConfigurationSection section = plugin.getConfigManager().achievements().getConfigurationSection("achievements");
         if (section == null) return;
         for (String id : section.getKeys(false)) {
-            org.bukkit.configuration.ConfigurationSection sec = section.getConfigurationSection(id);
+            ConfigurationSection sec = section.getConfigurationSection(id);
             if (sec == null) continue;
             // Entries with no "type" never match, because equalsIgnoreCase on null is false.
             // Matching ignores case.
@@ -58,7 +58,7 @@ public class AchievementService {
      */
     public boolean claimReward(Player player, String achievementId) {
         PlayerData data = plugin.getPlayerDataManager().get(player);
-        org.bukkit.configuration.ConfigurationSection sec = plugin.getConfigManager().achievements().getConfigurationSection("achievements." + achievementId);
+        ConfigurationSection sec = plugin.getConfigManager().achievements().getConfigurationSection("achievements." + achievementId);
         if (sec == null) return false;
         if (!data.isAchievementCompleted(achievementId)) {
             plugin.getMessagesManager().send(player, "achievements.not-completed");

@@ -69,7 +69,7 @@ public class KeyManagementMenu {
                 "<#A7E8BD>Aktualnie: " + session.getPendingKeyId() + " x" + session.getPendingKeyAmount() + "</#A7E8BD>"
             ));
         inv.setItem(4, info);
-        buttons.put(4, new GuiButton("info", 4, info, java.util.Set.of(ClickType.LEFT), (p, c) -> {}, null));
+        buttons.put(4, new GuiButton("info", 4, info, Set.of(ClickType.LEFT), (p, c) -> {}, null));
 
         int i = 0;
         for (String keyId : keyIds) {
@@ -92,7 +92,7 @@ public class KeyManagementMenu {
                 lore);
             inv.setItem(slot, item);
             buttons.put(slot, new GuiButton("sel_" + keyId, slot, item,
-                java.util.Set.of(ClickType.LEFT, ClickType.RIGHT), (p, c) -> {
+                Set.of(ClickType.LEFT, ClickType.RIGHT), (p, c) -> {
                     // A right click grants one key to the clicker and leaves the selection
                     // unchanged. Unlike the give-self button, it sends no message when the grant
                     // fails.
@@ -123,7 +123,7 @@ public class KeyManagementMenu {
                 List.of("<#E4C1FF>➜ Ustaw ilosc</#E4C1FF>"));
             inv.setItem(amtSlots[a], item);
             buttons.put(amtSlots[a], new GuiButton("amt_" + amt, amtSlots[a], item,
-                java.util.Set.of(ClickType.LEFT), (p, c) -> {
+                Set.of(ClickType.LEFT), (p, c) -> {
                     AdminSession.of(p.getUniqueId()).setPendingKeyAmount(amt);
                     open(p);
                 }, null));
@@ -135,7 +135,7 @@ public class KeyManagementMenu {
                 "<#E4C1FF>➜ Kliknij, aby przyznac</#E4C1FF>"));
         inv.setItem(43, giveSelf);
         buttons.put(43, new GuiButton("give_self", 43, giveSelf,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> {
+            Set.of(ClickType.LEFT), (p, c) -> {
                 // The id and amount are read at click time, so the grant uses whatever the session
                 // holds then.
                 AdminSession s = AdminSession.of(p.getUniqueId());
@@ -155,18 +155,18 @@ public class KeyManagementMenu {
             List.of("<#FFD18A>Otworz liste graczy / profil</#FFD18A>", "<#E4C1FF>➜ Lista graczy</#E4C1FF>"));
         inv.setItem(44, giveOther);
         buttons.put(44, new GuiButton("give_other", 44, giveOther,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN_PLAYERS"), null));
+            Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN_PLAYERS"), null));
 
         ItemStack back = plugin.getItemFactory().createGuiItem(Material.ARROW,
             "<#E4C1FF>« ᴘᴏᴡʀᴏ́ᴛ</#E4C1FF>", List.of());
         inv.setItem(45, back);
         buttons.put(45, new GuiButton("back", 45, back,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN"), null));
+            Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN"), null));
         ItemStack close = plugin.getItemFactory().createGuiItem(Material.BARRIER,
             "<#FF7777>ᴢᴀᴍᴋɴɪᴊ</#FF7777>", List.of());
         inv.setItem(53, close);
         buttons.put(53, new GuiButton("close", 53, close,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> guiManager.close(p), null));
+            Set.of(ClickType.LEFT), (p, c) -> guiManager.close(p), null));
 
         // The frame and filler come after every button is placed, so the filler only takes slots
         // that are still empty.

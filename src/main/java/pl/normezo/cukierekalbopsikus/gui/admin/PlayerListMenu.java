@@ -114,10 +114,10 @@ public class PlayerListMenu {
             inv.setItem(slot, head);
             // Name and UUID are captured when the menu is drawn, so a click selects this entry
             // even if the list changes before the click.
-            java.util.UUID uuid = data.getUuid();
+            UUID uuid = data.getUuid();
             String name = data.getName();
             buttons.put(slot, new GuiButton("player_" + uuid, slot, head,
-                java.util.Set.of(ClickType.LEFT), (p, c) -> {
+                Set.of(ClickType.LEFT), (p, c) -> {
                     AdminSession.of(p.getUniqueId()).setSelectedPlayer(uuid, name);
                     guiManager.openAdmin(p, "ADMIN_PROFILE");
                 }, null));
@@ -130,7 +130,7 @@ public class PlayerListMenu {
                 "<#A7E8BD>Strona: " + (page + 1) + "/" + totalPages + "</#A7E8BD>"
             ));
         inv.setItem(4, info);
-        buttons.put(4, new GuiButton("info", 4, info, java.util.Set.of(ClickType.LEFT), (p, c) -> {}, null));
+        buttons.put(4, new GuiButton("info", 4, info, Set.of(ClickType.LEFT), (p, c) -> {}, null));
 
         // The lore shows the target page as 1-based. From index 2 (shown as "3"), it reads "Strona
         // 2".
@@ -139,7 +139,7 @@ public class PlayerListMenu {
                 "<#FF9D35>« ᴘᴏᴘʀᴢᴇᴅɴɪᴀ</#FF9D35>",
                 List.of("<#FFD18A>Strona " + page + "</#FFD18A>"));
             inv.setItem(48, prev);
-            buttons.put(48, new GuiButton("prev", 48, prev, java.util.Set.of(ClickType.LEFT), (p, c) -> {
+            buttons.put(48, new GuiButton("prev", 48, prev, Set.of(ClickType.LEFT), (p, c) -> {
                 AdminSession.of(p.getUniqueId()).setPlayerListPage(currentPage - 1);
                 open(p);
             }, null));
@@ -148,7 +148,7 @@ public class PlayerListMenu {
             "<#A7E8BD>ᴏᴅsᴡɪᴇᴢ</#A7E8BD>",
             List.of("<#FFD18A>Odswiez liste graczy</#FFD18A>"));
         inv.setItem(49, refresh);
-        buttons.put(49, new GuiButton("refresh", 49, refresh, java.util.Set.of(ClickType.LEFT),
+        buttons.put(49, new GuiButton("refresh", 49, refresh, Set.of(ClickType.LEFT),
             (p, c) -> open(p), null));
         // Here page + 2 is the 1-based number of the next page.
         if (page < totalPages - 1) {
@@ -156,7 +156,7 @@ public class PlayerListMenu {
                 "<#FF9D35>ɴᴀsᴛᴇᴘɴᴀ »</#FF9D35>",
                 List.of("<#FFD18A>Strona " + (page + 2) + "</#FFD18A>"));
             inv.setItem(50, next);
-            buttons.put(50, new GuiButton("next", 50, next, java.util.Set.of(ClickType.LEFT), (p, c) -> {
+            buttons.put(50, new GuiButton("next", 50, next, Set.of(ClickType.LEFT), (p, c) -> {
                 AdminSession.of(p.getUniqueId()).setPlayerListPage(currentPage + 1);
                 open(p);
             }, null));
@@ -167,12 +167,12 @@ public class PlayerListMenu {
             List.of("<#FFD18A>Wroc do panelu admina</#FFD18A>"));
         inv.setItem(45, back);
         buttons.put(45, new GuiButton("back", 45, back,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN"), null));
+            Set.of(ClickType.LEFT), (p, c) -> guiManager.openAdmin(p, "ADMIN"), null));
         ItemStack close = plugin.getItemFactory().createGuiItem(Material.BARRIER,
             "<#FF7777>ᴢᴀᴍᴋɴɪᴊ</#FF7777>", List.of());
         inv.setItem(53, close);
         buttons.put(53, new GuiButton("close", 53, close,
-            java.util.Set.of(ClickType.LEFT), (p, c) -> guiManager.close(p), null));
+            Set.of(ClickType.LEFT), (p, c) -> guiManager.close(p), null));
 
         AdminFrame.apply(inv, plugin.getItemFactory());
         AdminFrame.fillEmpty(inv, plugin.getItemFactory());

@@ -46,7 +46,7 @@ public class RewardManagementMenu {
                 if (sec == null) continue;
                 String display = sec.getString("display-name", crateId);
                 String reqKey = sec.getString("required-key", "?");
-                java.util.List<?> rewards = sec.getList("rewards");
+                List<?> rewards = sec.getList("rewards");
                 // A missing rewards list counts as 0 entries.
                 int rewardCount = rewards != null ? rewards.size() : 0;
                 List<String> lore = new ArrayList<>();
@@ -75,7 +75,7 @@ public class RewardManagementMenu {
                 ConfigurationSection sec = bags.getConfigurationSection(bagId);
                 if (sec == null) continue;
                 String display = sec.getString("display-name", bagId);
-                java.util.List<?> rewards = sec.getList("rewards");
+                List<?> rewards = sec.getList("rewards");
                 int rewardCount = rewards != null ? rewards.size() : 0;
                 ItemStack item = plugin.getItemFactory().createGuiItem(Material.BUNDLE,
                         "<#FFD18A>"+display+"</#FFD18A>",

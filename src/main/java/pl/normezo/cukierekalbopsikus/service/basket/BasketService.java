@@ -63,7 +63,7 @@ public class BasketService {
         ConfigurationSection sec = c != null ? c.getConfigurationSection("basket-item") : null;
         org.bukkit.Material mat = org.bukkit.Material.CARVED_PUMPKIN;
         String name = "<gradient:#FF9D35:#C77DFF>ᴋᴏsᴢʏᴋ ᴄᴜᴋɪᴇʀᴋᴏᴡ</gradient>";
-        java.util.List<String> lore = new java.util.ArrayList<>(java.util.List.of(
+        List<String> lore = new ArrayList<>(List.of(
                 "<#FFD18A>Pozwol innym graczom poczestowac sie cukierkami!</#FFD18A>",
                 "<#A9D9FF>Trzymaj koszyk w rece</#A9D9FF>",
                 "<#E4C1FF>Inny gracz moze kliknac w ciebie cukierkiem</#E4C1FF>",
@@ -74,9 +74,9 @@ public class BasketService {
             org.bukkit.Material m = org.bukkit.Material.matchMaterial(sec.getString("material", "CARVED_PUMPKIN"));
             if (m != null) mat = m;
             name = sec.getString("display-name", name);
-            java.util.List<String> cfgLore = sec.getStringList("lore");
+            List<String> cfgLore = sec.getStringList("lore");
             if (cfgLore != null && !cfgLore.isEmpty()) {
-                lore = new java.util.ArrayList<>(cfgLore);
+                lore = new ArrayList<>(cfgLore);
             }
             glow = sec.getBoolean("glow", true);
             cmd = sec.getInt("custom-model-data", 5001);
@@ -107,7 +107,7 @@ public class BasketService {
     }
 
     /** odswiezy liczbe cukierkow w lore wszystkich koszykow gracza */
-    public void refreshBasketLore(org.bukkit.entity.Player p) {
+    public void refreshBasketLore(Player p) {
         if (p == null || !p.isOnline()) return;
         long candies = plugin.getCandyService().getCandies(p);
         org.bukkit.inventory.ItemStack[] contents = p.getInventory().getContents();
@@ -213,7 +213,7 @@ public class BasketService {
     }
 
     /** Daje graczowi koszyki, jesli ma do tego uprawnienie. */
-    public boolean giveBasket(org.bukkit.entity.Player tgt, int amount) {
+    public boolean giveBasket(Player tgt, int amount) {
         // Any one of the two permissions or operator status is enough.
         if (!tgt.hasPermission("normezo.cukierek.koszyk")
                 && !tgt.hasPermission("normezo.cukierek.koszyk.odbierz")
@@ -227,7 +227,7 @@ public class BasketService {
     }
 
     /** Admin: daje wskazana liczbe koszykow (1-64) konkretnemu graczowi. */
-    public boolean adminGive(org.bukkit.entity.Player admin, org.bukkit.entity.Player target, int amount) {
+    public boolean adminGive(Player admin, Player target, int amount) {
         // Amounts outside 1..64 are rejected here rather than clamped.
         if (amount < 1 || amount > 64) return false;
         if (!admin.hasPermission("normezo.cukierek.koszyk.admin")
@@ -244,7 +244,7 @@ public class BasketService {
     }
 
     /** Admin: zabiera wskazana liczbe koszykow z ekwipunku gracza. */
-    public int adminTake(org.bukkit.entity.Player admin, org.bukkit.entity.Player target, int amount) {
+    public int adminTake(Player admin, Player target, int amount) {
         if (amount < 1) return 0;
         if (!admin.hasPermission("normezo.cukierek.koszyk.admin")
                 && !admin.hasPermission("normezo.cukierek.koszyk.admin.take")
@@ -474,7 +474,7 @@ public class BasketService {
                         0.45, 0.55, 0.45, 0.02);
             } catch (Exception e) {
                 try {
-                    p.getWorld().spawnParticle(org.bukkit.Particle.FLAME,
+                    p.getWorld().spawnParticle(Particle.FLAME,
                             p.getLocation().add(0, 1.2, 0), 15, 0.4, 0.5, 0.4, 0.02);
                 } catch (Exception ignored) {}
             }
@@ -485,7 +485,7 @@ public class BasketService {
      * Matching is done by enum name, so a name missing from the running server's particle enum
      * simply never matches.
      */
-    private static boolean needsData(org.bukkit.Particle particle) {
+    private static boolean needsData(Particle particle) {
         if (particle == null) return false;
         String n = particle.name();
         return n.contains("BLOCK")
@@ -542,13 +542,13 @@ public class BasketService {
         public final String subtitle;
         public final org.bukkit.Sound sound;
         public final float pitch;
-        public final org.bukkit.Particle particle;
+        public final Particle particle;
         public final int particleCount;
         public final int rewardCandies;
 
         public Reaction(String id, boolean enabled, double chance, String displayName, String description,
                         String title, String subtitle, org.bukkit.Sound sound, float pitch,
-                        org.bukkit.Particle particle, int particleCount, int rewardCandies) {
+                        Particle particle, int particleCount, int rewardCandies) {
             this.id = id;
             this.enabled = enabled;
             this.chance = chance;
@@ -571,10 +571,10 @@ public class BasketService {
             org.bukkit.Sound sound = org.bukkit.Sound.ENTITY_PLAYER_LEVELUP;
             try { sound = org.bukkit.Sound.valueOf(r.getString("sound", "ENTITY_PLAYER_LEVELUP")); }
             catch (Exception ignored) {}
-            org.bukkit.Particle particle = org.bukkit.Particle.FLAME;
+            Particle particle = Particle.FLAME;
             try {
-                particle = org.bukkit.Particle.valueOf(r.getString("particles", "FLAME"));
-                if (needsData(particle)) particle = org.bukkit.Particle.FLAME;
+                particle = Particle.valueOf(r.getString("particles", "FLAME"));
+                if (needsData(particle)) particle = Particle.FLAME;
             } catch (Exception ignored) {}
             return new Reaction(
                     id,
@@ -594,7 +594,7 @@ public class BasketService {
         public static Reaction fallback() {
             return new Reaction("fallback", true, 100.0, "Psikus", "Domyslny",
                     "<#FF9D35>ᴘsɪᴋᴜs!</#FF9D35>", "", org.bukkit.Sound.ENTITY_PLAYER_LEVELUP, 1f,
-                    org.bukkit.Particle.FLAME, 10, 0);
+                    Particle.FLAME, 10, 0);
         }
     }
 }
