@@ -10,7 +10,7 @@ import pl.normezo.cukierekalbopsikus.CukierekAlboPsikusPlugin;
 
 public class DataMigrationManager {
     private final CukierekAlboPsikusPlugin plugin;
-    private static final int CURRENT_SCHEMA = 1;
+    static final int CURRENT_SCHEMA = 1;
 
     public DataMigrationManager(CukierekAlboPsikusPlugin plugin) {
         this.plugin = plugin;

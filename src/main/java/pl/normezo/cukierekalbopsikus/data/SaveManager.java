@@ -187,7 +187,7 @@ public class SaveManager {
      */
     public void saveAll(Collection<PlayerData> all) {
         if (saveConfig == null) saveConfig = YamlConfiguration.loadConfiguration(saveFile);
-        saveConfig.set("schema-version", 1);
+        saveConfig.set("schema-version", DataMigrationManager.CURRENT_SCHEMA);
         for (PlayerData d : all) {
             savePlayerInternal(d);
         }
